@@ -119,7 +119,7 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 			zipPath = "/sdcard/TLMuseum_Res/"
 					+ HD_PublicClass.CurrentLanguage + "/";// 解压后的地址
 			checkWifi();// 检查网络状态
-			add_net = HD_PublicClass.ADD_NET + "/TLBWG_Res/"
+			add_net = HD_PublicClass.ADD_NET + "TLBWG_Res/"
 					+ HD_PublicClass.CurrentLanguage + ".zip";
 			downLoad(add_net, save_native_dir, zipPath, this.handler);
 		}
@@ -230,7 +230,7 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 		
 		/**
 		 * Collects bare file names, not paths, from the whole tree, so the same name in two
-		 * folders is counted twice. Subfolder paths are lowercased before descending.
+		 * folders is counted twice. Subfolders are descended into as they are named.
 		 */
 		private void getFiles(String filePath, String FileNumber) {
 			File root = new File(filePath);
@@ -239,7 +239,7 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 			for (int i = 0; i < files.length; i++) {
 				String filename = files[i].getName();
 				if (files[i].isDirectory()) {
-						getFiles(files[i].toString().toLowerCase() + "/",
+						getFiles(files[i].toString() + "/",
 								FileNumber);
 				} else {
 					if (files[i].isFile()& filename.endsWith(FileNumber)) {

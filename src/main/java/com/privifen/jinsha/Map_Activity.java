@@ -161,6 +161,7 @@ public class Map_Activity extends BaseFragmentActivity {
 		but_second.setBackgroundResource(R.drawable.right);
 		temp_floor = 1;
 		roadCount = 0;
+		mHandler.sendEmptyMessage(1);
 		// fm is assigned only when message 3 is handled. Each switch builds a new fragment for the
 		// chosen floor.
 		fm.beginTransaction().replace(R.id.map_fragment, MapFragment.newInstance(baseInfo, temp_floor)).commit();
@@ -172,6 +173,7 @@ public class Map_Activity extends BaseFragmentActivity {
 		but_second.setBackgroundResource(R.drawable.right_pre);
 		temp_floor = 2;
 		roadCount = 0;
+		mHandler.sendEmptyMessage(1);
 		fm.beginTransaction().replace(R.id.map_fragment, MapFragment.newInstance(baseInfo, temp_floor)).commit();
 	}
 

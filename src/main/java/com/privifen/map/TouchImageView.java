@@ -14,7 +14,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -624,13 +623,13 @@ public class TouchImageView extends ImageView{
 		// This is the first visible tile row, counted from 1. With start_y -700 and nowh 256,
 		// floor(2.73) + 1 = 3, so file rows start at index 2.
 		if (start_y < 0) {
-			row = (int) FloatMath.floor((float) (Math.abs(start_y) / nowh)) + 1;
+			row = (int) Math.floor((float) (Math.abs(start_y) / nowh)) + 1;
 		} else {
 			row = 1;
 		}
 
 		if (start_x < 0) {
-			col = (int) FloatMath.floor((float) (Math.abs(start_x) / noww)) + 1;
+			col = (int) Math.floor((float) (Math.abs(start_x) / noww)) + 1;
 		} else {
 			col = 1;
 		}
@@ -747,7 +746,7 @@ public class TouchImageView extends ImageView{
 	private float spacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	// /触碰两点中间点
