@@ -249,7 +249,7 @@ public class TouchImageView extends ImageView{
 				// this.
 				shunum = (int) Math.floor(widthScreen / (PIC_W / 2)) + 2;
 				hengnum = (int) Math.floor(heightScreen / (PIC_H / 2)) + 2;
-				mapar = new Bitmap[shunum][hengnum];
+				mapar = new Bitmap[hengnum][shunum];
 				matrixCheck();
 				daxiao();
 				loadmap();
@@ -634,8 +634,8 @@ public class TouchImageView extends ImageView{
 			col = 1;
 		}
 
-		heng = (int) (widthScreen / noww + 2);
-		shu = (int) (heightScreen / nowh + 2);
+		heng = (int) (heightScreen / nowh + 2);
+		shu = (int) (widthScreen / noww + 2);
 		if (heng > hengnum)
 			heng = hengnum;
 		if (shu > shunum)
@@ -1194,8 +1194,8 @@ public class TouchImageView extends ImageView{
 	 * loop bounds match mapar's allocation.
 	 */
 	public void destroyBitmap() {
-		for(int i = 0; i < shunum; i++){
-			for(int j = 0; j < hengnum; j++){
+		for(int i = 0; i < hengnum; i++){
+			for(int j = 0; j < shunum; j++){
 				if(mapar[i][j] != null){
 					mapar[i][j].recycle();
 					mapar[i][j] = null;
