@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import com.privifen.view.CustomProgressDialog;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -93,6 +95,9 @@ public class GuideAndSettingsTest extends AppTestBase {
 		set.findViewById(R.id.re_version).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(d).getMessage().toString().endsWith("1.0"));
+		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(d.isShowing());
 		set.findViewById(R.id.re_down).performClick();
 		assertTrue(toast(set, R.string.downloaded));
 		set.findViewById(R.id.re_delet).performClick();
@@ -113,7 +118,8 @@ public class GuideAndSettingsTest extends AppTestBase {
 		Intent it = next(main);
 		assertEquals(2, it.getIntExtra("TYPE", 0));
 		start(it);
-		idleUntil(GuideAndSettingsTest::unpacked);
+		idleUntil(() -> unpacked() && ShadowDialog.getShownDialogs().stream()
+				.anyMatch(x -> x instanceof CustomProgressDialog && !x.isShowing()));
 		delete(new File(ROOT + "CHINESE"));
 		Activity set = open(main, main.findViewById(R.id.tv_set));
 		set.findViewById(R.id.re_down).performClick();

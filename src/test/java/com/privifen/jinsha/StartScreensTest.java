@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.Gallery;
 
 import com.privifen.publics.HD_PublicClass;
+import com.privifen.view.NumberProgressBar;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -90,6 +91,7 @@ public class StartScreensTest extends AppTestBase {
 		assertNotNull(d.findViewById(R.id.download_progressbar));
 		idleUntil(() -> new File(DB + "HDTongLu.sqlite").exists());
 		assertFalse(d.isShowing());
+		assertEquals(100, ((NumberProgressBar) d.findViewById(R.id.download_progressbar)).getProgress());
 		for (int i = 1; i <= 3; i++) {
 			assertTrue(new File(DB + "chinese_" + i + ".png").exists());
 			assertTrue(new File(DB + "english_" + i + ".png").exists());
