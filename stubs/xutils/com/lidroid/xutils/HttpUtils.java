@@ -57,7 +57,8 @@ public class HttpUtils {
 				conn = (HttpURLConnection) new URL(url).openConnection();
 				int code = conn.getResponseCode();
 				if (code >= 300) {
-					fail(new HttpException(code, conn.getResponseMessage()), code + " " + conn.getResponseMessage());
+					String msg = code + " " + conn.getResponseMessage();
+					fail(new HttpException(msg), msg);
 					return;
 				}
 				long total = conn.getContentLengthLong();
