@@ -6,9 +6,11 @@ import android.os.Looper;
 import com.privifen.jinsha.AppTestBase;
 import com.privifen.jinsha.LoginActivity;
 import com.privifen.jinsha.R;
+import com.privifen.view.CustomProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -29,7 +31,9 @@ public class AppStart extends AppTestBase {
 		Activity language = start(next(login));
 		System.out.println("opened " + language.getClass().getSimpleName());
 		final File database = new File(ROOT + "database/HDTongLu.sqlite");
-		idleUntil(() -> database.exists());
+		// the unzip runs on a worker thread while its progress dialog shows
+		idleUntil(() -> database.exists() && ShadowDialog.getLatestDialog() instanceof CustomProgressDialog
+				&& !ShadowDialog.getLatestDialog().isShowing());
 		System.out.println("downloaded and unzipped " + database);
 		Activity main = open(language, language.findViewById(R.id.chinese));
 		System.out.println("opened " + main.getClass().getSimpleName());

@@ -85,6 +85,13 @@ public class BaseActivity extends Activity {
 			mAlertDialog.dismiss();
 			mAlertDialog = null;
 		}
+		// A download still running stops with its screen, so no callback reaches it.
+		if (handler != null) {
+			handler.cancel(true);
+		}
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 	}
 
 	protected void setAnimations(Techniques pTechniques, View pView) {

@@ -102,6 +102,9 @@ public class MapFragment extends Fragment {
             mapInfo.setName(cursor.getString(2).toString());
             listInfo.add(mapInfo);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     @Override
@@ -243,11 +246,12 @@ public class MapFragment extends Fragment {
                         second = false;
                     }
                     first = true;
-                    // Decoded once and reused while toggling.
+                    // Decoded once and reused while toggling; set again each time, since the
+                    // shared ImageView may still hold the other route's freed bitmap.
                     if (roadBm == null) {
                         roadBm = BitmapFactory.decodeFile("/sdcard/TLMuseum_Res/" + HD_PublicClass.CurrentLanguage + "/map/" + floor + "/" + "road.png", options);
-                        road.setImageBitmap(roadBm);
                     }
+                    road.setImageBitmap(roadBm);
                     // Inserted at child index 4 so removeViewAt(4) finds it. The same ImageView
                     // serves both routes.
                     tileView.addView(road, 4, new ViewGroup.LayoutParams(tileView.getBaseWidth(), tileView.getBaseHeight()));
@@ -270,8 +274,8 @@ public class MapFragment extends Fragment {
                     second = true;
                     if (roadBm1 == null) {
                         roadBm1 = BitmapFactory.decodeFile("/sdcard/TLMuseum_Res/" + HD_PublicClass.CurrentLanguage + "/map/" + floor + "/" + "road.png", options);
-                        road.setImageBitmap(roadBm1);
                     }
+                    road.setImageBitmap(roadBm1);
                     tileView.addView(road, 4, new ViewGroup.LayoutParams(tileView.getBaseWidth(), tileView.getBaseHeight()));
                 } else {
                     second = false;

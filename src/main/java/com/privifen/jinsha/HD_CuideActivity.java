@@ -51,6 +51,11 @@ public class HD_CuideActivity extends BaseActivity {
 		if (file.exists()) {
 			HD_PublicClass.Open_Database("/sdcard/TLMuseum_Res/database/HDTongLu.sqlite", mDatabase);
 			getList();
+			// An empty guide table has nothing to show, as when the database is missing.
+			if (listdata.isEmpty()) {
+				showShortToast(R.string.under_construction);
+				return;
+			}
 			// The first row decides whether resources are installed. Its Path, TypeNo and
 			// lowercased Type form the file checked, e.g. "a", "01", "html" gives
 			// /sdcard/TLMuseum_Res/a/01.html.
@@ -73,7 +78,8 @@ public class HD_CuideActivity extends BaseActivity {
 		} else {
 			showShortToast(R.string.under_construction);
 		}
-		// The listener is set on every branch; with no adapter set there are no rows to click.
+		// The listener is set on every branch but an empty guide table; with no adapter set there
+		// are no rows to click.
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -139,6 +145,7 @@ public class HD_CuideActivity extends BaseActivity {
 				item.put("Title", mCursor.getString(2).toString());
 				listdata.add(item);
 			}
+			mCursor.close();
 		}
 	}
 

@@ -278,11 +278,13 @@ public class HD_DigitalActivity extends BaseActivity {
 						openActivity(HD_Setting.class, mBundle);
 					}
 				}
+				mCursor.close();
 			} else {
 				showShortToast(R.string.invalid_number);
 				AutoNum = "";
 				input.setText(R.string.enter_serial_number);
 			}
+			mDatabase.CloseDB();
 		}
 	}
 }

@@ -42,6 +42,7 @@ public class HD_PlayerActivity extends Activity {
 	private Player player=null;// 将要被播放的对象
 	private String path;
 	private static final int TIME = 1;
+	private boolean is_prepared = false;// 音频可以播放
 	
 	/**
 	 * Polls playback every 500 ms by re-posting itself, and keeps going until onDestroy removes
@@ -106,6 +107,7 @@ public class HD_PlayerActivity extends Activity {
 			public void onPrepared(MediaPlayer mp) {
 				// Playback and the polling loop are started only here, once preparation has
 				// succeeded.
+				is_prepared = true;
 				int time=play.getDuration();
 				bar.setMax(time);
 				time/=1000;
@@ -139,8 +141,8 @@ public class HD_PlayerActivity extends Activity {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				// Only user drags seek. The handler's own setProgress calls arrive with fromUser
-				// false, so they never seek back.
-				if(fromUser)
+				// false, so they never seek back. Audio that could not be prepared is not touched.
+				if(fromUser && is_prepared)
 					play.seekTo(progress);
 			}
 		});
@@ -150,7 +152,10 @@ public class HD_PlayerActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// is_pause is flipped after each tap, so it always records the state the button
-				// just switched to.
+				// just switched to. Audio that could not be prepared is not touched.
+				if (!is_prepared) {
+					return;
+				}
 				if (is_pause) {
 					play.start();
 					imageView.setImageResource(R.drawable.btn_pause_default);
@@ -168,7 +173,8 @@ public class HD_PlayerActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Marking the track as paused makes the next tap on the button resume it.
-		play.pause();
+		if (is_prepared)
+			play.pause();
 		is_pause=true;
 		imageView.setImageResource(R.drawable.btn_pause_play);
 	}

@@ -38,8 +38,9 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 	private List<String> photoName = null;
 
 	/**
-	 * Message 0 shows the unzip dialog and unpacks on a worker thread. 100 ends a deletion with a
-	 * toast, and 101 closes the dialog when there was nothing to delete.
+	 * Message 0 shows the unzip dialog and unpacks on a worker thread, and 102 closes it with a
+	 * toast when unpacking fails. 100 ends a deletion with a toast, and 101 closes the dialog when
+	 * there was nothing to delete.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) { // 更新UI
@@ -57,6 +58,10 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 				break;
 			case 101:
 				stopProgressDialog();
+				break;
+			case 102:
+				stopProgressDialog();
+				showShortToast(R.string.download_failed);
 				break;
 			default:
 				break;
@@ -160,9 +165,9 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 			// The first item's html page is taken as the sign that the language pack exists.
 			if(file.exists()){
 				getFiles("/sdcard/TLMuseum_Res/"+HD_PublicClass.CurrentLanguage+"/",".html");
-				// A row count at most equal to the files found means the pack is complete.
-				// Otherwise nothing is shown and nothing is downloaded.
-				if(cursor.getCount()<photoName.size()||cursor.getCount()==photoName.size())
+				// A row count at most equal to the files found means the pack is complete; no
+				// cursor means no rows. Otherwise nothing is shown and nothing is downloaded.
+				if(cursor == null || cursor.getCount()<photoName.size()||cursor.getCount()==photoName.size())
 				showShortToast(R.string.downloaded);
 			}
 			else{
@@ -176,6 +181,8 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 						+ HD_PublicClass.CurrentLanguage + ".zip";
 				downLoad(add_net, save_native_dir, zipPath, this.handler);
 			}
+			if (cursor != null)
+				cursor.close();
 			break;
 		case R.id.re_delet:
 			// Deletion runs off the main thread, and message 100 or 101 closes the dialog.
@@ -194,8 +201,8 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 						+ HD_PublicClass.CurrentLanguage + ".zip",
 						"/sdcard/TLMuseum_Res/"
 								+ HD_PublicClass.CurrentLanguage + "/");
-				// The dialog is closed only when the zip still exists after unpacking. An
-				// exception leaves it open.
+				// The dialog is closed when the zip still exists after unpacking, and through
+				// message 102 when unpacking fails.
 				File file = new File("/sdcard/TLMuseum_Res/tem/"
 						+ HD_PublicClass.CurrentLanguage + ".zip");
 				if (file.exists()) {
@@ -206,10 +213,17 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(102);
 			}
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		hDmain_dataBase.CloseDB();
+	}
+
 	class MyThread implements Runnable {
 		public void run() {
 			try {

@@ -143,8 +143,8 @@ public class HD_VoiceActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * Unpacks the current language archive, then deletes it. The dialog is stopped and the player
-	 * opened only if the archive still exists after unzipping. An exception is only printed.
+	 * Unpacks the current language archive, then deletes it. The player is opened only if the
+	 * archive still exists after unzipping; the dialog is stopped in every case.
 	 */
 	class MyThread1 implements Runnable {// 线程
 		@Override
@@ -164,6 +164,8 @@ public class HD_VoiceActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				stopProgressDialog();
 			}
 		}
 	}
@@ -197,12 +199,14 @@ public class HD_VoiceActivity extends BaseActivity {
 				// name stays null.
 				name = getmCursor.getString(2).toString();
 			}
+			getmCursor.close();
 		}
 		if (mCursor != null) {
 			while (mCursor.moveToNext()) {
 				player = Utils.setData(mCursor);
 				listdata.add(player);
 			}
+			mCursor.close();
 		}
 	}
 

@@ -18,6 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -85,12 +86,21 @@ public class LanguageActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// This unzips on the main thread using the current path fields. After message 4, they
+			// This unzips on a worker thread using the current path fields. After message 4, they
 			// point at the database archive and folder.
 			case 0:
 				startProgressDialog("");
-				HD_PublicClass.unZip(save_native_dir, zipPath);
-				stopProgressDialog();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						try {
+							HD_PublicClass.unZip(save_native_dir, zipPath);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						stopProgressDialog();
+					}
+				}).start();
 				break;
 			case 4:
 				// 检查网络

@@ -56,6 +56,8 @@ public class LoginActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Leaving during the delay does not open the language screen.
+		mHandler.removeMessages(0);
 		System.gc();
 	}
 

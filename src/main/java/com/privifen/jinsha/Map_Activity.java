@@ -121,6 +121,7 @@ public class Map_Activity extends BaseFragmentActivity {
 			baseInfo.setWidth(cursor.getDouble(0));
 			baseInfo.setHeight(cursor.getDouble(1));
 			baseInfo.setScale(cursor.getInt(2));
+			cursor.close();
 		} else {
 			Log.e("=====", "baseInfo==wuwuw");
 		}
@@ -151,8 +152,9 @@ public class Map_Activity extends BaseFragmentActivity {
 
 	@OnClick(R.id.switcher)
 	public void switcher(View view) {
-		// intent_second is assigned only when message 3 is handled.
-		sendBroadcast(intent_second);
+		// intent_second is assigned only when message 3 is handled, so there is no route before.
+		if (intent_second != null)
+			sendBroadcast(intent_second);
 	}
 
 	@OnClick(R.id.first)
@@ -162,9 +164,10 @@ public class Map_Activity extends BaseFragmentActivity {
 		temp_floor = 1;
 		roadCount = 0;
 		mHandler.sendEmptyMessage(1);
-		// fm is assigned only when message 3 is handled. Each switch builds a new fragment for the
-		// chosen floor.
-		fm.beginTransaction().replace(R.id.map_fragment, MapFragment.newInstance(baseInfo, temp_floor)).commit();
+		// fm is assigned only when message 3 is handled, so with no map there is no fragment to
+		// swap. Each switch builds a new fragment for the chosen floor.
+		if (fm != null)
+			fm.beginTransaction().replace(R.id.map_fragment, MapFragment.newInstance(baseInfo, temp_floor)).commit();
 	}
 
 	@OnClick(R.id.second)
@@ -174,7 +177,8 @@ public class Map_Activity extends BaseFragmentActivity {
 		temp_floor = 2;
 		roadCount = 0;
 		mHandler.sendEmptyMessage(1);
-		fm.beginTransaction().replace(R.id.map_fragment, MapFragment.newInstance(baseInfo, temp_floor)).commit();
+		if (fm != null)
+			fm.beginTransaction().replace(R.id.map_fragment, MapFragment.newInstance(baseInfo, temp_floor)).commit();
 	}
 
 	@OnClick(R.id.top_back)

@@ -29,9 +29,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -128,7 +130,7 @@ public class TouchImageView extends ImageView{
 	private int rfidnum; // rfid个数
 	private Map<String, WeakReference<Bitmap>> caches;// 图片缓存
 	private List<Task> taskQueue;// 任务队列
-	private boolean isRunning = false;// 线程控制标记
+	private volatile boolean isRunning = false;// 线程控制标记
 	private Intent it = new Intent("hengda.display.location.info");
 	private Intent it1 = new Intent("Activity.method1");
 	private Context context1;
@@ -157,7 +159,8 @@ public class TouchImageView extends ImageView{
 				R.drawable.bian);
 		sdpath = getSDPath(); 
 
-		caches = new HashMap<String, WeakReference<Bitmap>>();
+		// The loader thread fills the cache while the UI thread reads it.
+		caches = Collections.synchronizedMap(new HashMap<String, WeakReference<Bitmap>>());
 		taskQueue = new ArrayList<Task>();
 		// 启动线程
 		isRunning = true;
@@ -239,7 +242,8 @@ public class TouchImageView extends ImageView{
 	protected void onDraw(Canvas canvas) {
 		canvas.save();
 		// 初始化
-		if (widthScreen == 0 || heightScreen == 0) {
+		// Without a map config the tile sizes are 0 and there is no grid to size yet.
+		if ((widthScreen == 0 || heightScreen == 0) && PIC_W > 1 && PIC_H > 1) {
 			widthScreen = this.getRight() - this.getLeft();
 			heightScreen = this.getBottom() - this.getTop();
 			if (widthScreen != 0 && heightScreen != 0) {
@@ -293,7 +297,8 @@ public class TouchImageView extends ImageView{
 			}else if (degree == 6 && mYbitmap ==null) {
 				mYbitmap = BitmapFactory.decodeFile( myRoadPath + "six/road.png",options);
 			}
-			canvas.drawBitmap(mYbitmap, null, mYmaprect, null);
+			if (mYbitmap != null)
+				canvas.drawBitmap(mYbitmap, null, mYmaprect, null);
 		}
 
 
@@ -652,10 +657,12 @@ public class TouchImageView extends ImageView{
 		}
 		if (htflag) {
 			htflag = false;
-			taskQueue.clear();
+			synchronized (runnable) {
+				taskQueue.clear();
+			}
 			// Each cache hit and each finished disk load decrements tnum, so it reaches zero once
 			// the whole visible grid has been delivered.
-			tnum = heng * shu;
+			tnum.set(heng * shu);
 			boolean shuapin = true;
 			for (int i = 0; i < heng; ++i) {
 				for (int j = 0; j < shu; ++j) {
@@ -757,7 +764,7 @@ public class TouchImageView extends ImageView{
 	}
 
 	// //////////描地图管理
-	private int tnum = 0;
+	private AtomicInteger tnum = new AtomicInteger();
 
 	// 异步加载begin
 	// 通过path将本地的缓存bitmap取出
@@ -766,14 +773,15 @@ public class TouchImageView extends ImageView{
 
 		// Entries whose bitmap has been collected are removed, so the tile is queued for
 		// reloading.
-		if (caches.containsKey(path)) {
-			WeakReference<Bitmap> rf = caches.get(path);
+		// Cached under the floor as well, since every floor has tiles of the same names.
+		if (caches.containsKey(degree + path)) {
+			WeakReference<Bitmap> rf = caches.get(degree + path);
 			Bitmap bitmap = rf.get();
 			if (bitmap != null) {
-				tnum--;
+				tnum.decrementAndGet();
 				return bitmap;
 			} else {
-				caches.remove(path);
+				caches.remove(degree + path);
 			}
 		}
 		// 没有缓存则准备从磁盘中读取
@@ -782,11 +790,12 @@ public class TouchImageView extends ImageView{
 		task.y = j;
 		task.path = path;
 		task.callback = callback;
-		if (!taskQueue.contains(task)) {
-			taskQueue.add(task);
-			// The loader thread waits on this same Runnable, and notify() must be called while
-			// holding its monitor or it throws IllegalMonitorStateException.
-			synchronized (runnable) {
+		// The loader thread waits on this same Runnable, and notify() must be called while
+		// holding its monitor or it throws IllegalMonitorStateException. The queue is shared
+		// with that thread under the same monitor.
+		synchronized (runnable) {
+			if (!taskQueue.contains(task)) {
+				taskQueue.add(task);
 				runnable.notify();
 			}
 		}
@@ -798,10 +807,13 @@ public class TouchImageView extends ImageView{
 
 			public void loadImage(String path, Bitmap bitmap, int i, int j) {
 				Bitmap temp = bitmap;
-				mapar[i][j] = temp;
+				// A tile requested before the grid moved to another row, column or level is
+				// not put in the new grid.
+				if (path.equals("map_" + foldername + "_" + (row - 1 + i) + "_" + (col - 1 + j) + ".png"))
+					mapar[i][j] = temp;
 				// tnum counts tiles of the current batch still outstanding. Redrawing only when it
 				// reaches zero and no gesture is active avoids one redraw per tile.
-				if (mode == NONE && tnum <= 0)// 没有操作时，禁止刷屏
+				if (mode == NONE && tnum.get() <= 0)// 没有操作时，禁止刷屏
 					invalidate();
 			}
 		};
@@ -828,13 +840,16 @@ public class TouchImageView extends ImageView{
 			Task task = null;
 			while (isRunning) {
 				while (taskQueue.size() > 0) {
-					task = taskQueue.remove(0);
+					synchronized (this) {
+						task = taskQueue.isEmpty() ? null : taskQueue.remove(0);
+					}
 					if (task != null) {
-						task.bitmap = getLoacalBitmap(task.path, degree);
-						caches.put(task.path, new WeakReference<Bitmap>(
+						int floor = degree;
+						task.bitmap = getLoacalBitmap(task.path, floor);
+						caches.put(floor + task.path, new WeakReference<Bitmap>(
 								task.bitmap));
 						if (handler != null) {
-							tnum--;
+							tnum.decrementAndGet();
 							Message msg = handler.obtainMessage();
 							msg.obj = task;
 							handler.sendMessage(msg);
@@ -843,7 +858,9 @@ public class TouchImageView extends ImageView{
 				}
 				synchronized (this) {
 					try {
-						wait();
+						// A task queued since the inner loop ended needs no wait.
+						if (isRunning && taskQueue.isEmpty())
+							wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -1048,12 +1065,12 @@ public class TouchImageView extends ImageView{
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 
 	public Bitmap getLoacalBitmap(String fileName, int degree) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = null;
 			// degree 1 to 6 selects the floor folder, the same folders that hold road.png.
 			switch (degree) {
 			case 1:
@@ -1082,6 +1099,13 @@ public class TouchImageView extends ImageView{
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -1172,13 +1196,40 @@ public class TouchImageView extends ImageView{
 		}
 	}
 
+	/**
+	 * The loader thread holds this view, so it ends when the view leaves its window and starts
+	 * again when the view comes back.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		isRunning = false;
+		synchronized (runnable) {
+			runnable.notify();
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!isRunning && taskQueue != null) {
+			isRunning = true;
+			new Thread(runnable).start();
+		}
+	}
+
 	public void setCurrentID(int id) {
 		this.rfidno = id;
 
 	}
 
+	/**
+	 * The next draw decodes the new floor's road image, and the next load requests its tiles.
+	 */
 	public void setDegree(int degree) {
 		this.degree = degree;
+		mYbitmap = null;
+		htflag = true;
 	}
 
 	public void isRoad(Boolean state) {

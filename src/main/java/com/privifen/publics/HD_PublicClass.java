@@ -51,10 +51,10 @@ public class HD_PublicClass {
 	}
 
 	/**
-	 * Extracts every entry of the zip file under folder, making folders as needed. An
-	 * IOException is printed, not thrown.
+	 * Extracts every entry of the zip file under folder, making folders as needed. A missing,
+	 * unreadable or cut-off zip throws, so the caller can tell the user.
 	 */
-	public static void unZip(String zipPath, String folder) {
+	public static void unZip(String zipPath, String folder) throws IOException {
 		byte[] buf = new byte[8192];
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
 			ZipEntry entry;
@@ -72,8 +72,6 @@ public class HD_PublicClass {
 					}
 				}
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 }

@@ -15,6 +15,7 @@ import com.privifen.entity.Player;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -160,5 +161,21 @@ public class ExhibitScreensTest extends AppTestBase {
 		assertFalse(p.isFinishing());
 		idleFor(30000);
 		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void unreadableAudioLeavesThePlayerUntouched() throws Exception {
+		installDatabase();
+		installPack("CHINESE");
+		ShadowMediaPlayer.setCreateListener((m, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		HD_DigitalActivity k = keypad();
+		press(k, R.id.btn_num_1, R.id.btn_ok);
+		idleFor(0);
+		ActivityController<HD_PlayerActivity> c = Robolectric.buildActivity(HD_PlayerActivity.class, next(k)).setup();
+		SeekBar bar = c.get().findViewById(R.id.seekbar);
+		shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 3000, true);
+		c.get().findViewById(R.id.play).performClick();
+		c.pause().stop().destroy();
+		ShadowMediaPlayer.setCreateListener(null);
 	}
 }

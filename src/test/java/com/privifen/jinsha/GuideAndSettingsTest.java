@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.Arrays;
 
 import com.privifen.view.CustomProgressDialog;
 
@@ -70,6 +74,12 @@ public class GuideAndSettingsTest extends AppTestBase {
 		assertEquals(HD_Setting.class.getName(), it.getComponent().getClassName());
 		assertEquals(2, it.getIntExtra("TYPE", 0));
 		assertTrue(guide.isFinishing());
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(ROOT + "database/HDTongLu.sqlite", null, SQLiteDatabase.OPEN_READWRITE);
+		db.execSQL("DELETE FROM CHINESE_Guide");
+		db.close();
+		guide = open(main, main.findViewById(R.id.set));
+		assertTrue(toast(guide, R.string.under_construction));
+		assertNull(next(guide));
 	}
 
 	@Test
@@ -100,12 +110,39 @@ public class GuideAndSettingsTest extends AppTestBase {
 		assertFalse(d.isShowing());
 		set.findViewById(R.id.re_down).performClick();
 		assertTrue(toast(set, R.string.downloaded));
+		// a pack without a database counts as downloaded
+		delete(new File(ROOT + "database"));
+		Activity bare = open(main, main.findViewById(R.id.tv_set));
+		int shown = ShadowToast.shownToastCount();
+		bare.findViewById(R.id.re_down).performClick();
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		assertTrue(toast(bare, R.string.downloaded));
 		set.findViewById(R.id.re_delet).performClick();
 		idleUntil(() -> toast(set, R.string.delet));
 		assertFalse(new File(ROOT + "CHINESE").exists());
 		set.findViewById(R.id.re_language).performClick();
 		assertEquals(LanguageActivity.class.getName(), next(set).getComponent().getClassName());
 		assertTrue(main.isFinishing() && set.isFinishing());
+	}
+
+	@Test
+	public void cutOffPackClosesUnzipDialog() throws Exception {
+		installDatabase();
+		byte[] zip = new URL(server.baseUrl() + "TLBWG_Res/CHINESE.zip").openStream().readAllBytes();
+		new File(ROOT + "tem").mkdirs();
+		try (FileOutputStream out = new FileOutputStream(ROOT + "tem/CHINESE.zip")) {
+			out.write(Arrays.copyOf(zip, zip.length / 2));
+		}
+		MainActivity main = home();
+		HD_Setting set = open(main, main.findViewById(R.id.tv_set));
+		set.handler.sendEmptyMessage(0);
+		idleUntil(() -> toast(set, R.string.download_failed));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		HD_VoiceActivity voice = ExhibitScreensTest.unit1();
+		voice.mYhandler.sendEmptyMessage(0);
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomProgressDialog
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(next(voice));
 	}
 
 	@Test

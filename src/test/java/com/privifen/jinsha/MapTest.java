@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privifen.entity.MapInfo;
@@ -99,6 +101,18 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
+	public void routeShownAgainAfterTheOtherNeverUsesAFreedImage() throws Exception {
+		installDatabase();
+		installPack("CHINESE");
+		Map_Activity a = map();
+		for (String route : new String[] {"", "", ".second", ""})
+			a.sendBroadcast(new Intent("hengda.map.navigation" + route));
+		idle();
+		ImageView road = (ImageView) tile(a).getChildAt(4);
+		assertFalse(((BitmapDrawable) road.getDrawable()).getBitmap().isRecycled());
+	}
+
+	@Test
 	public void missingMapAsksToDownload() throws Exception {
 		installDatabase();
 		Map_Activity a = map();
@@ -109,5 +123,10 @@ public class MapTest extends AppTestBase {
 		Intent i = next(a);
 		assertEquals(HD_Setting.class.getName(), i.getComponent().getClassName());
 		assertEquals(2, i.getIntExtra("TYPE", 0));
+		// with no map, the floor buttons only colour their labels and the switcher does nothing
+		for (int id : new int[] {R.id.switcher, R.id.first, R.id.second})
+			a.findViewById(id).performClick();
+		idle();
+		assertEquals(a.getResources().getColor(R.color.textColor), color(a, R.id.tv_second));
 	}
 }

@@ -16,10 +16,14 @@ import android.os.Looper;
 import android.widget.Gallery;
 
 import com.privifen.publics.HD_PublicClass;
+import com.privifen.view.CustomProgressDialog;
 import com.privifen.view.NumberProgressBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -89,7 +93,9 @@ public class StartScreensTest extends AppTestBase {
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(d.findViewById(R.id.download_progressbar));
-		idleUntil(() -> new File(DB + "HDTongLu.sqlite").exists());
+		// unzipped on a worker thread while the progress dialog shows
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomProgressDialog
+				&& !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(d.isShowing());
 		assertEquals(100, ((NumberProgressBar) d.findViewById(R.id.download_progressbar)).getProgress());
 		for (int i = 1; i <= 3; i++) {
@@ -110,9 +116,8 @@ public class StartScreensTest extends AppTestBase {
 		assertFalse(new File(DB + "HDTongLu.sqlite").exists());
 	}
 
-	@Test
-	public void cancelStopsDownload() throws Exception {
-		CountDownLatch gate = new CountDownLatch(1);
+	/** Serves the database zip once the gate opens. */
+	static HttpServer slow(CountDownLatch gate) throws Exception {
 		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		slow.createContext("/", x -> {
 			byte[] zip = new URL(server.baseUrl() + "TLBWG_Res/database.zip").openStream().readAllBytes();
@@ -123,12 +128,34 @@ public class StartScreensTest extends AppTestBase {
 		});
 		slow.start();
 		HD_PublicClass.Down_Outter = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+		return slow;
+	}
+
+	@Test
+	public void cancelStopsDownload() throws Exception {
+		CountDownLatch gate = new CountDownLatch(1);
+		HttpServer slow = slow(gate);
 		language();
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(d.isShowing());
+		gate.countDown();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		slow.stop(0);
+		assertFalse(new File(DB).exists());
+	}
+
+	@Test
+	public void leavingDuringDownloadClosesDialogAndStopsDownload() throws Exception {
+		CountDownLatch gate = new CountDownLatch(1);
+		HttpServer slow = slow(gate);
+		ActivityController<LanguageActivity> c = Robolectric.buildActivity(LanguageActivity.class).setup();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		c.pause().stop().destroy();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		gate.countDown();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();

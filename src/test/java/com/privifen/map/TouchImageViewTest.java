@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -40,9 +42,7 @@ public class TouchImageViewTest extends AppTestBase {
 				+ "<rfid x='4000' y='4000' no='7' node='2'/><rfid x='100' y='100' no='8' node='1'/></r>");
 		Files.writeString(new File(DIR + "t.xml").toPath(), "<r><first name='Hall' x='350' y='500'/><second name='Gallery' x='350' y='500'/></r>");
 		for (String t : new String[] {"1_0_0", "1_1_1", "1_5_0"})
-			try (FileOutputStream o = new FileOutputStream(DIR + "map_" + t + ".png")) {
-				Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-			}
+			png(DIR + "map_" + t + ".png", 8);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TouchImageView v = new TouchImageView(app, Robolectric.buildAttributeSet().build());
 		v.setMapConfig("first/");
@@ -50,6 +50,38 @@ public class TouchImageViewTest extends AppTestBase {
 		v.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
 		v.layout(0, 0, 480, 800);
 		return v;
+	}
+
+	static void png(String path, int size) throws Exception {
+		new File(path).getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(path)) {
+			Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+		}
+	}
+
+	static Object field(TouchImageView v, String name) throws Exception {
+		Field f = TouchImageView.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(v);
+	}
+
+	static Bitmap tile(TouchImageView v) throws Exception {
+		return ((Bitmap[][]) field(v, "mapar"))[0][0];
+	}
+
+	static void drag(TouchImageView v, float y1, float y2) {
+		touch(v, ACTION_DOWN, 300, y1);
+		touch(v, ACTION_MOVE, 300, y1);
+		touch(v, ACTION_MOVE, 300, y2);
+		touch(v, ACTION_UP, 300, y2);
+	}
+
+	// waits until the loader thread has read every queued tile, without running its callbacks
+	static void loaded(TouchImageView v) throws Exception {
+		for (int i = 0; i < 100 && (!((List<?>) field(v, "taskQueue")).isEmpty() || ((Number) field(v, "tnum")).intValue() > 0); i++)
+			Thread.sleep(20);
+		assertTrue("tiles still queued", ((List<?>) field(v, "taskQueue")).isEmpty());
+		Thread.sleep(100);
 	}
 
 	static String draw(TouchImageView v) {
@@ -150,6 +182,46 @@ public class TouchImageViewTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(0, v.node);
 		assertTrue(draw(v).contains("viewspot at (234,158)"));
+	}
+
+	@Test
+	public void tileLoadedForAnEarlierRowStaysOutOfTheGrid() throws Exception {
+		TouchImageView v = view();
+		draw(v);
+		loaded(v);
+		drag(v, 700, 200);
+		loaded(v);
+		// back to the first rows, whose tiles are cached, before the second rows' loads arrive
+		drag(v, 200, 700);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(tile(v));
+		assertTrue(draw(v).contains("Bitmap at (0.0,0.0)"));
+	}
+
+	@Test
+	public void floorSwitchShowsThatFloorsTilesAndRoad() throws Exception {
+		TouchImageView v = view();
+		v.isRoad(true);
+		png(DIR + "road.png", 8);
+		idleUntil(() -> draw(v).contains("Bitmap at (0.0,192.0)"));
+		int road = ((Bitmap) field(v, "mYbitmap")).getWidth();
+		String second = ROOT + "CHINESE/map/second/";
+		png(second + "map_1_0_0.png", 16);
+		png(second + "road.png", 16);
+		v.setDegree(2);
+		v.drawmap();
+		idleUntil(() -> draw(v) != null && tile(v) != null && tile(v).getWidth() == 16);
+		assertEquals(2 * road, ((Bitmap) field(v, "mYbitmap")).getWidth());
+	}
+
+	@Test
+	public void drawsWithoutStorageOrMapConfig() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		TouchImageView v = new TouchImageView(app, Robolectric.buildAttributeSet().build());
+		assertNull(v.sdpath);
+		v.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
+		v.layout(0, 0, 480, 800);
+		assertFalse(draw(v).contains("Bitmap at"));
 	}
 
 	@Test
