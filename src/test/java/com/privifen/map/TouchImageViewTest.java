@@ -6,6 +6,7 @@ import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.privifen.jinsha.AppTestBase;
 
@@ -222,6 +224,23 @@ public class TouchImageViewTest extends AppTestBase {
 		v.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
 		v.layout(0, 0, 480, 800);
 		assertFalse(draw(v).contains("Bitmap at"));
+	}
+
+	static long loaders() {
+		return Thread.getAllStackTraces().values().stream().filter(t -> Arrays.toString(t).contains("TouchImageView$")).count();
+	}
+
+	@Test
+	public void loaderThreadEndsWhenTheViewLeavesItsWindowAndComesBack() throws Exception {
+		TouchImageView v = view();
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		a.setContentView(v);
+		shadowOf(Looper.getMainLooper()).idle();
+		long running = loaders();
+		a.setContentView(new View(a));
+		idleUntil(() -> loaders() == running - 1);
+		a.setContentView(v);
+		idleUntil(() -> loaders() == running);
 	}
 
 	@Test
