@@ -774,14 +774,15 @@ public class TouchImageView extends ImageView{
 		// Entries whose bitmap has been collected are removed, so the tile is queued for
 		// reloading.
 		// Cached under the floor as well, since every floor has tiles of the same names.
-		if (caches.containsKey(degree + path)) {
-			WeakReference<Bitmap> rf = caches.get(degree + path);
+		String key = degree + path;
+		if (caches.containsKey(key)) {
+			WeakReference<Bitmap> rf = caches.get(key);
 			Bitmap bitmap = rf.get();
 			if (bitmap != null) {
 				tnum.decrementAndGet();
 				return bitmap;
 			} else {
-				caches.remove(degree + path);
+				caches.remove(key);
 			}
 		}
 		// 没有缓存则准备从磁盘中读取

@@ -131,6 +131,15 @@ public class StartScreensTest extends AppTestBase {
 		return slow;
 	}
 
+	/** Lets the slow server answer, then checks that the stopped download installed nothing. */
+	static void nothingInstalledOnceServed(CountDownLatch gate, HttpServer slow) throws Exception {
+		gate.countDown();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		slow.stop(0);
+		assertFalse(new File(DB).exists());
+	}
+
 	@Test
 	public void cancelStopsDownload() throws Exception {
 		CountDownLatch gate = new CountDownLatch(1);
@@ -141,11 +150,7 @@ public class StartScreensTest extends AppTestBase {
 		d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(d.isShowing());
-		gate.countDown();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		slow.stop(0);
-		assertFalse(new File(DB).exists());
+		nothingInstalledOnceServed(gate, slow);
 	}
 
 	@Test
@@ -156,11 +161,7 @@ public class StartScreensTest extends AppTestBase {
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		c.pause().stop().destroy();
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		gate.countDown();
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		slow.stop(0);
-		assertFalse(new File(DB).exists());
+		nothingInstalledOnceServed(gate, slow);
 	}
 
 	@Test

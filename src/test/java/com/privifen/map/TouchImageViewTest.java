@@ -78,6 +78,16 @@ public class TouchImageViewTest extends AppTestBase {
 		touch(v, ACTION_UP, 300, y2);
 	}
 
+	// two fingers on the line y move from x1, x2 to x3, x4
+	static void pinch(TouchImageView v, float y, float x1, float x2, float x3, float x4) {
+		touch(v, ACTION_DOWN, x1, y);
+		touch(v, ACTION_POINTER_DOWN, x1, y, x2, y);
+		touch(v, ACTION_MOVE, x1, y, x2, y);
+		touch(v, ACTION_MOVE, x3, y, x4, y);
+		touch(v, ACTION_POINTER_UP, x3, y, x4, y);
+		touch(v, ACTION_UP, x3, y);
+	}
+
 	// waits until the loader thread has read every queued tile, without running its callbacks
 	static void loaded(TouchImageView v) throws Exception {
 		for (int i = 0; i < 100 && (!((List<?>) field(v, "taskQueue")).isEmpty() || ((Number) field(v, "tnum")).intValue() > 0); i++)
@@ -149,22 +159,12 @@ public class TouchImageViewTest extends AppTestBase {
 		assertEquals("", tap(v, 258, 398));
 		assertEquals("A", tap(v, 158, 198));
 		assertTrue(draw(v).contains("text Hall"));
-		touch(v, ACTION_DOWN, 160, 200);
-		touch(v, ACTION_POINTER_DOWN, 160, 200, 240, 200);
-		touch(v, ACTION_MOVE, 160, 200, 240, 200);
-		touch(v, ACTION_MOVE, 120, 200, 280, 200);
-		touch(v, ACTION_POINTER_UP, 120, 200, 280, 200);
-		touch(v, ACTION_UP, 120, 200);
+		pinch(v, 200, 160, 240, 120, 280);
 		String d = draw(v);
 		assertTrue(d, d.contains("text Gallery") && !d.contains("text Hall"));
 		assertEquals("A", tap(v, 116, 196));
 		// a pinch beyond the base size is refused
-		touch(v, ACTION_DOWN, 200, 400);
-		touch(v, ACTION_POINTER_DOWN, 200, 400, 210, 400);
-		touch(v, ACTION_MOVE, 200, 400, 210, 400);
-		touch(v, ACTION_MOVE, 0, 400, 400, 400);
-		touch(v, ACTION_POINTER_UP, 0, 400, 400, 400);
-		touch(v, ACTION_UP, 0, 400);
+		pinch(v, 400, 200, 210, 0, 400);
 		assertEquals("A", tap(v, 116, 196));
 	}
 
