@@ -176,14 +176,14 @@ public class BaseActivity extends Activity {
 	}
 
 	// 检测网络名称
-	private String checckWifiName() {
+	private String checkWifiName() {
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		String wifiName = wifiInfo.getSSID();
 		return wifiName;
 	}
 
-	private String wifiAdress;
+	private String wifiName;
 
 	protected void checkWifi() {
 		if (HD_PublicClass.isNetworkAvailable(this)) {
@@ -193,8 +193,8 @@ public class BaseActivity extends Activity {
 				HD_PublicClass.ADD_NET = HD_PublicClass.Down_Outter;
 				break;
 			case 1:
-				wifiAdress = checckWifiName();
-				if (wifiAdress.contains("TLBWG")) {
+				wifiName = checkWifiName();
+				if (wifiName.contains("TLBWG")) {
 					HD_PublicClass.ADD_NET = HD_PublicClass.Down_Inner;
 
 				} else {
@@ -210,11 +210,11 @@ public class BaseActivity extends Activity {
 
 	private AlertDialog dialog;
 	private HttpHandler handler;
-	private long totleSize, currentSize;
+	private long totalSize, currentSize;
 	private NumberProgressBar bar;
 	private View barView;
 	private TextView doneFlag;
-	private final int Pregress_Dialog = 1;
+	private final int Progress_Dialog = 1;
 	private boolean is_down = false;
 
 	public void downLoad(String add_net, String downloadDir, String fileName,
@@ -270,9 +270,9 @@ public class BaseActivity extends Activity {
 						public void onLoading(long total, long current,
 								boolean isUploading) {
 							super.onLoading(total, current, isUploading);
-							totleSize = total;
+							totalSize = total;
 							currentSize = current;
-							onPrepareDialog(Pregress_Dialog, dialog);
+							onPrepareDialog(Progress_Dialog, dialog);
 						}
 
 						@Override
@@ -297,7 +297,7 @@ public class BaseActivity extends Activity {
 	public Dialog onCreatDialog(int id) {
 		// 给 download_dialog 布局里面的控件设置相应的内容
 		switch (id) {
-		case Pregress_Dialog:
+		case Progress_Dialog:
 			LayoutInflater factory = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			barView = factory.inflate(R.layout.download_dialog, null);
 			bar = (NumberProgressBar) barView
@@ -318,7 +318,7 @@ public class BaseActivity extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					handler.cancel(true);
-					removeDialog(Pregress_Dialog);
+					removeDialog(Progress_Dialog);
 				}
 			});
 			dialog = builder.create();
@@ -333,9 +333,9 @@ public class BaseActivity extends Activity {
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
 		switch (id) {
-		case Pregress_Dialog:
+		case Progress_Dialog:
 			int progress = Double
-					.valueOf(currentSize * 1.0 / totleSize * 100).intValue();
+					.valueOf(currentSize * 1.0 / totalSize * 100).intValue();
 			bar.setProgress(progress);
 			this.dialog.setView(barView);
 			break;

@@ -191,7 +191,7 @@ public class MapFragment extends Fragment {
         filter.addAction("hengda.map.location");
         filter.addAction("hengda.map.navigation");
         filter.addAction("hengda.map.navigation.second");
-        getActivity().registerReceiver(recevier, filter);
+        getActivity().registerReceiver(receiver, filter);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class MapFragment extends Fragment {
         }
     }
 
-    private BroadcastReceiver recevier = new BroadcastReceiver() {
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -292,6 +292,6 @@ public class MapFragment extends Fragment {
         tileView.destroy();
         tileView = null;
         // Pairs with registerReceiver in initIntent.
-        getActivity().unregisterReceiver(recevier);
+        getActivity().unregisterReceiver(receiver);
     }
 }

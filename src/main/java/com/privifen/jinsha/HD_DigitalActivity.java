@@ -210,7 +210,7 @@ public class HD_DigitalActivity extends BaseActivity {
 
 	@OnClick(R.id.btn_ok)
 	public void item_ok(View v) {
-		paly();
+		play();
 	}
 
 	@OnClick(R.id.top_back)
@@ -223,7 +223,7 @@ public class HD_DigitalActivity extends BaseActivity {
 	 */
 	@OnClick(R.id.look)
 	public void item_look(View v) {
-		paly();
+		play();
 	}
 
 	Handler handler = new Handler() {
@@ -247,7 +247,7 @@ public class HD_DigitalActivity extends BaseActivity {
 		}
 	};
 
-	private void paly() {
+	private void play() {
 		if (AutoNum.length() > 0) {
 			// AutoNum holds only digits and at most four, so parseInt cannot fail here. Padding to
 			// four digits: "7" becomes "0007", "042" becomes "0042".

@@ -89,7 +89,7 @@ public class HD_VoiceActivity extends BaseActivity {
 				if (f.exists()) {
 					// Message 2 reads listdata.get(pos), so pos must already hold the tapped
 					// position, as set above.
-					mYhandler.sendEmptyMessageDelayed(2, 500);
+					mHandler.sendEmptyMessageDelayed(2, 500);
 				} else {
 					checkWifi();
 
@@ -102,7 +102,7 @@ public class HD_VoiceActivity extends BaseActivity {
 							+ HD_PublicClass.CurrentLanguage + ".zip";
 					zipPath = "/sdcard/TLMuseum_Res/"
 							+ HD_PublicClass.CurrentLanguage + "/";
-					downLoad(net_address, save_native_dir, zipPath, mYhandler);
+					downLoad(net_address, save_native_dir, zipPath, mHandler);
 				}
 
 			}
@@ -116,7 +116,7 @@ public class HD_VoiceActivity extends BaseActivity {
 		});
 	}
 
-	Handler mYhandler = new Handler() {
+	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -160,7 +160,7 @@ public class HD_VoiceActivity extends BaseActivity {
 				if (myFilePath.exists()) {
 					myFilePath.delete();
 					stopProgressDialog();
-					mYhandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity{
 	@ViewInject(R.id.set)
 	private ImageButton set;
 	@ViewInject(R.id.digital)
-	private ImageButton digiatl;
+	private ImageButton digital;
 	@ViewInject(R.id.cap)
 	private ImageButton cap;
 	@ViewInject(R.id.map)
@@ -247,9 +247,9 @@ public class MainActivity extends BaseActivity{
 	
 	@OnClick(R.id.tv_set)
 	public void item_set(View view) {
-		Bundle bunder = new Bundle();
-		bunder.putInt("TYPE", 10);
-		openActivity(HD_Setting.class, bunder);
+		Bundle bundle = new Bundle();
+		bundle.putInt("TYPE", 10);
+		openActivity(HD_Setting.class, bundle);
 	}
 	
 	@OnClick(R.id.digital)

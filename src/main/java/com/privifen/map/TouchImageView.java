@@ -846,7 +846,7 @@ public class TouchImageView extends ImageView{
 					}
 					if (task != null) {
 						int floor = degree;
-						task.bitmap = getLoacalBitmap(task.path, floor);
+						task.bitmap = getLocalBitmap(task.path, floor);
 						caches.put(floor + task.path, new WeakReference<Bitmap>(
 								task.bitmap));
 						if (handler != null) {
@@ -1069,7 +1069,7 @@ public class TouchImageView extends ImageView{
 		return sdDir == null ? null : sdDir.toString();
 	}
 
-	public Bitmap getLoacalBitmap(String fileName, int degree) {
+	public Bitmap getLocalBitmap(String fileName, int degree) {
 		FileInputStream fis = null;
 		try {
 			// degree 1 to 6 selects the floor folder, the same folders that hold road.png.

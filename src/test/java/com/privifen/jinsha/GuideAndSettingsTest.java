@@ -139,7 +139,7 @@ public class GuideAndSettingsTest extends AppTestBase {
 		idleUntil(() -> toast(set, R.string.download_failed));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		HD_VoiceActivity voice = ExhibitScreensTest.unit1();
-		voice.mYhandler.sendEmptyMessage(0);
+		voice.mHandler.sendEmptyMessage(0);
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomProgressDialog
 				&& !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(next(voice));
