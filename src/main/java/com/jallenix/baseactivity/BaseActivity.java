@@ -179,8 +179,7 @@ public class BaseActivity extends Activity {
 	private String checkWifiName() {
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		String wifiName = wifiInfo.getSSID();
-		return wifiName;
+		return wifiInfo.getSSID();
 	}
 
 	private String wifiName;

@@ -85,9 +85,7 @@ public class Base extends BaseAdapter {
 				+ "/" + listdata.get(position).getNum() + "_icon.png";
 		File   mFile = new File(image);
 	    if (mFile.exists()) { 
-	    	btm = BitmapFactory.decodeFile("/sdcard/TLMuseum_Res/"
-					+ listdata.get(position).getPath() + "/"
-					+ listdata.get(position).getNum() + "_icon.png");
+	    	btm = BitmapFactory.decodeFile(image);
 	    } else {
 	    	
 	    	btm = BitmapFactory.decodeFile("/sdcard/TLMuseum_Res/database/default.png");

@@ -52,8 +52,7 @@ public class ImageAdapter extends FancyCoverFlowAdapter {
 			// cast.
 			imageView = (ImageView) mInflater.inflate(R.layout.item_gallery_image, null);
 		}
-       Bitmap btm =  BitmapFactory.decodeFile(filmList.get(position % filmList.size())
-				.toString());
+       Bitmap btm =  BitmapFactory.decodeFile(filmList.get(position % filmList.size()));
        
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setImageBitmap(btm);

@@ -96,10 +96,10 @@ public class MapFragment extends Fragment {
         // and y.
         while (cursor != null && cursor.moveToNext()) {
             MapInfo mapInfo = new MapInfo();
-            mapInfo.setNum(cursor.getString(0).toString());
+            mapInfo.setNum(cursor.getString(0));
             mapInfo.setX(cursor.getDouble(5));
             mapInfo.setY(cursor.getDouble(6));
-            mapInfo.setName(cursor.getString(2).toString());
+            mapInfo.setName(cursor.getString(2));
             listInfo.add(mapInfo);
         }
         if (cursor != null) {

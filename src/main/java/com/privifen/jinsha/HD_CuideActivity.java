@@ -92,8 +92,7 @@ public class HD_CuideActivity extends BaseActivity {
 				it.putExtra(
 						"PATH",
 						listdata.get(position).get("Path") + "/"
-								+ listdata.get(position).get("TypeNo")
-										.toString());
+								+ listdata.get(position).get("TypeNo"));
 
 				it.putExtra(
 						"TITLE",
@@ -135,14 +134,14 @@ public class HD_CuideActivity extends BaseActivity {
 		if (mCursor != null) {
 			while (mCursor.moveToNext()) {
 				item = new HashMap<String, Object>();
-				item.put("TypeNo", mCursor.getString(1).toString());
+				item.put("TypeNo", mCursor.getString(1));
 				// 路径
-				item.put("Path", mCursor.getString(3).toString());
+				item.put("Path", mCursor.getString(3));
 				// 类型
-				item.put("Type", mCursor.getString(4).toString()
+				item.put("Type", mCursor.getString(4)
 						.toLowerCase());
 				// 标题
-				item.put("Title", mCursor.getString(2).toString());
+				item.put("Title", mCursor.getString(2));
 				listdata.add(item);
 			}
 			mCursor.close();

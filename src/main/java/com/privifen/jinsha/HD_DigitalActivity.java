@@ -261,7 +261,6 @@ public class HD_DigitalActivity extends BaseActivity {
 				// Each row replaces player. Messages are handled only after this method returns,
 				// so every queued message 1 sends the last row's player.
 				while (mCursor.moveToNext()) {
-					player = new Player();
 					player = Utils.setData(mCursor);
 
 					// The audio file is Path/Num.mp3 under the resource root; if it is missing,

@@ -198,7 +198,7 @@ public class HD_PlayerActivity extends Activity {
 				.getLayoutParams(); // 取控件当前的布局参数
 		linearParams.width = SCREEN_W / 2;// 控件的宽强制设成一半屏幕
 		tv_title.setLayoutParams(linearParams);
-		tv_title.setText(player.getName().toString());
+		tv_title.setText(player.getName());
 		tv_title.setSelected(true);
 		bar=(SeekBar)findViewById(R.id.seekbar);
 		tv_current=(TextView)findViewById(R.id.current);

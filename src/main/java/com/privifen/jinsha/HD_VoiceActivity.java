@@ -19,7 +19,6 @@ import com.privifen.publics.HD_PublicClass;
 import com.privifen.utils.Utils;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +134,7 @@ public class HD_VoiceActivity extends BaseActivity {
 				Intent it = new Intent();
 				it.setClass(HD_VoiceActivity.this, HD_PlayerActivity.class);
 				Bundle b = new Bundle();
-				b.putSerializable("PLAYER", (Serializable) listdata.get(pos));
+				b.putSerializable("PLAYER", listdata.get(pos));
 				it.putExtras(b);
 				startActivity(it);
 				break;
@@ -197,7 +196,7 @@ public class HD_VoiceActivity extends BaseActivity {
 			while (getmCursor.moveToNext()) {
 				// Every row overwrites name, so the last row's third column wins. With no rows,
 				// name stays null.
-				name = getmCursor.getString(2).toString();
+				name = getmCursor.getString(2);
 			}
 			getmCursor.close();
 		}

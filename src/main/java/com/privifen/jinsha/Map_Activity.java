@@ -132,7 +132,7 @@ public class Map_Activity extends BaseFragmentActivity {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setMessage(R.string.downupdata);
 		builder.setTitle(R.string.setting_down);
-		builder.setPositiveButton(R.string.confirm, new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				Bundle bundle = new Bundle();
 				bundle.putInt("TYPE", 2);
@@ -140,7 +140,7 @@ public class Map_Activity extends BaseFragmentActivity {
 				dialog.dismiss();
 			}
 		});
-		builder.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}

@@ -807,11 +807,10 @@ public class TouchImageView extends ImageView{
 		return new ImageCallback() {
 
 			public void loadImage(String path, Bitmap bitmap, int i, int j) {
-				Bitmap temp = bitmap;
 				// A tile requested before the grid moved to another row, column or level is
 				// not put in the new grid.
 				if (path.equals("map_" + foldername + "_" + (row - 1 + i) + "_" + (col - 1 + j) + ".png"))
-					mapar[i][j] = temp;
+					mapar[i][j] = bitmap;
 				// tnum counts tiles of the current batch still outstanding. Redrawing only when it
 				// reaches zero and no gesture is active avoids one redraw per tile.
 				if (mode == NONE && tnum.get() <= 0)// 没有操作时，禁止刷屏
@@ -825,7 +824,7 @@ public class TouchImageView extends ImageView{
 	 * on that thread, not on the loader thread.
 	 */
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 
 			Task task = (Task) msg.obj;
 			task.callback.loadImage(task.path, task.bitmap, task.x, task.y);// 回调
@@ -964,13 +963,12 @@ public class TouchImageView extends ImageView{
 
 	//计算最短路径
 	public int[] shortestPath(int[][] graph, int v1, int v2) {
-		int[][] G = graph; // 图的邻接矩阵
-		int n = G.length; // 顶点的个数
+		int n = graph.length; // 顶点的个数
 		int q = 0;
 		int[] way = new int[n];
 		int[] dist = new int[n];// 返回各顶点到v1的最短路径长度
 		int[] prev = new int[n];// 返回路径中各顶点的前一顶点所在数组下标
-		dijkstra(n, v1, dist, prev, G);
+		dijkstra(n, v1, dist, prev, graph);
 		// Walks prev back from v2 to v1, then reverses. For the path 0 -> 3 -> 5 with v1 0 and v2
 		// 5, way[1] is 3 and way[2] is 0, and ret is {0, 3, 5}.
 		for (int w = v2; w != v1; w = prev[w]) {
@@ -1062,7 +1060,7 @@ public class TouchImageView extends ImageView{
 	public String getSDPath() {
 		File sdDir = null;
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 		}
