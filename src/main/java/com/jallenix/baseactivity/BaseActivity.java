@@ -188,10 +188,10 @@ public class BaseActivity extends Activity {
 		if (HD_PublicClass.isNetworkAvailable(this)) {
 			int connectionType = getConnectedType(this);
 			switch (connectionType) {
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 				HD_PublicClass.ADD_NET = HD_PublicClass.Down_Outter;
 				break;
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 				wifiName = checkWifiName();
 				if (wifiName.contains("TLBWG")) {
 					HD_PublicClass.ADD_NET = HD_PublicClass.Down_Inner;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.jallenix.baseactivity.HD_Application;
 import com.privifen.database.HDmain_DataBase;
 import com.privifen.entity.MapInfo;
 import com.privifen.entity.MapWHS;
@@ -188,7 +189,7 @@ public class MapFragment extends Fragment {
 
     private void initIntent() {
         filter = new IntentFilter();
-        filter.addAction("hengda.map.location");
+        filter.addAction(HD_Application.MAP_LOCATION);
         filter.addAction("hengda.map.navigation");
         filter.addAction("hengda.map.navigation.second");
         getActivity().registerReceiver(receiver, filter);
@@ -223,7 +224,7 @@ public class MapFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("hengda.map.location")) {
+            if (action.equals(HD_Application.MAP_LOCATION)) {
                 // Missing X or Y extras become 0.
                 double temp_x = intent.getDoubleExtra("X", 0);
                 double temp_y = intent.getDoubleExtra("Y", 0);

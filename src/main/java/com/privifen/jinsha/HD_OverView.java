@@ -1,6 +1,7 @@
 package com.privifen.jinsha;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -48,8 +49,8 @@ public class HD_OverView extends BaseActivity {
 				return true;
 			}
 		});
-		// Color 0 is fully transparent, so the layout background shows through the page.
-		web.setBackgroundColor(0);
+		// The layout background shows through the page.
+		web.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	void init() {

@@ -3,6 +3,7 @@ package com.privifen.jinsha;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
@@ -88,7 +89,7 @@ public class HD_PlayerActivity extends Activity {
 		File file=new File(path.replace("mp3", "html"));
 		if(file.exists())
 			webView.loadUrl("file:///"+path.replace("mp3", "html"));
-		webView.setBackgroundColor(0);//设置webview背景透明色
+		webView.setBackgroundColor(Color.TRANSPARENT);//设置webview背景透明色
 		play=new MediaPlayer();
 		play.reset();
 		try {

@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity{
 	private void configLanguage(String flag){
 		Resources resources = getResources();
 		Configuration configuration = resources.getConfiguration();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if(flag.equals("CHINESE")){
 				configuration.locale = Locale.SIMPLIFIED_CHINESE;
 			}else if(flag.equals("ENGLISH")){

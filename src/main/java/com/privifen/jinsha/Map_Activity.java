@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jallenix.baseactivity.BaseFragmentActivity;
+import com.jallenix.baseactivity.HD_Application;
 import com.privifen.database.HDmain_DataBase;
 import com.privifen.entity.MapWHS;
 import com.privifen.fragment.MapFragment;
@@ -220,7 +221,7 @@ public class Map_Activity extends BaseFragmentActivity {
 				fm.beginTransaction().replace(R.id.map_fragment, MapFragment.newInstance(baseInfo, temp_floor)).commit();
 
 				// These actions must match the receivers' filters.
-				intent_location = new Intent("hengda.map.location");
+				intent_location = new Intent(HD_Application.MAP_LOCATION);
 				intent_navigation = new Intent("hengda.map.navigation");
 				intent_second = new Intent("hengda.map.navigation.second");
 

@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.jallenix.baseactivity.HD_Application;
 import com.privifen.jinsha.R;
 import com.privifen.publics.HD_PublicClass;
 import com.lidroid.xutils.BitmapUtils;
@@ -131,7 +132,7 @@ public class TouchImageView extends ImageView{
 	private Map<String, WeakReference<Bitmap>> caches;// 图片缓存
 	private List<Task> taskQueue;// 任务队列
 	private volatile boolean isRunning = false;// 线程控制标记
-	private Intent it = new Intent("hengda.display.location.info");
+	private Intent it = new Intent(HD_Application.DISPLAY_LOCATION);
 	private Intent it1 = new Intent("Activity.method1");
 	private Context context1;
 	
