@@ -35,7 +35,7 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 	private String language;// 当前选择的语言
 	private HDmain_DataBase hDmain_dataBase = new HDmain_DataBase();
 	private Cursor cursor = null;
-	private List<String> photoName = null;
+	private List<String> fileNames = null;
 
 	/**
 	 * Message 0 shows the unzip dialog and unpacks on a worker thread, and 102 closes it with a
@@ -49,8 +49,7 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 			case 0:
 				String text=getResources().getString(R.string.unzip);
 				startProgressDialog(text);
-				MyThread1 mythread1 = new MyThread1();
-				new Thread(mythread1).start();
+				new Thread(new UnzipTask()).start();
 				break;
 			case 100:
 				stopProgressDialog();
@@ -108,7 +107,7 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 		re_version.setOnClickListener(this);
 		re_delet.setOnClickListener(this);
 		
-		photoName=new ArrayList<String>();
+		fileNames=new ArrayList<String>();
 		hDmain_dataBase.OpenDB("/sdcard/TLMuseum_Res/database/HDTongLu.sqlite");
 		
 		Intent it = HD_Setting.this.getIntent();// 获取数据
@@ -156,7 +155,7 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 			builder.create().show();
 			break;
 		case R.id.re_down:
-			photoName.clear();
+			fileNames.clear();
 			// The cursor holds the audio rows for the current language, and its count is compared
 			// with the html files found on disk.
 			cursor=hDmain_dataBase.GetVoiceUtil(HD_PublicClass.CurrentLanguage);
@@ -167,7 +166,7 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 				getFiles("/sdcard/TLMuseum_Res/"+HD_PublicClass.CurrentLanguage+"/",".html");
 				// A row count at most equal to the files found means the pack is complete; no
 				// cursor means no rows. Otherwise nothing is shown and nothing is downloaded.
-				if(cursor == null || cursor.getCount()<photoName.size()||cursor.getCount()==photoName.size())
+				if(cursor == null || cursor.getCount() <= fileNames.size())
 				showShortToast(R.string.downloaded);
 			}
 			else{
@@ -187,13 +186,12 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 		case R.id.re_delet:
 			// Deletion runs off the main thread, and message 100 or 101 closes the dialog.
 			startProgressDialog("");
-			MyThread mythread=new MyThread();
-			new Thread(mythread).start();
+			new Thread(new DeleteTask()).start();
 			break;
 		}
 	}
 
-	class MyThread1 implements Runnable {
+	class UnzipTask implements Runnable {
 		public void run() {
 			try {
 				// 解压完成后删除零时文件夹下的zip文件
@@ -224,7 +222,7 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 		hDmain_dataBase.CloseDB();
 	}
 
-	class MyThread implements Runnable {
+	class DeleteTask implements Runnable {
 		public void run() {
 			try {
 				// 删除
@@ -246,7 +244,7 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 		 * Collects bare file names, not paths, from the whole tree, so the same name in two
 		 * folders is counted twice. Subfolders are descended into as they are named.
 		 */
-		private void getFiles(String filePath, String FileNumber) {
+		private void getFiles(String filePath, String suffix) {
 			File root = new File(filePath);
 			File[] files = root.listFiles();
 			Log.e("files====", files.length + "");
@@ -254,10 +252,10 @@ public class HD_Setting extends BaseActivity implements OnClickListener {
 				String filename = files[i].getName();
 				if (files[i].isDirectory()) {
 						getFiles(files[i].toString() + "/",
-								FileNumber);
+								suffix);
 				} else {
-					if (files[i].isFile()& filename.endsWith(FileNumber)) {
-						photoName.add(filename);
+					if (files[i].isFile()& filename.endsWith(suffix)) {
+						fileNames.add(filename);
 						}
 					}				
 				}

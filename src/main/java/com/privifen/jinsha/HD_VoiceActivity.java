@@ -36,8 +36,8 @@ public class HD_VoiceActivity extends BaseActivity {
 	private Base adapter;
 
 	private HDmain_DataBase mDatabase = new HDmain_DataBase();
-	private HDmain_DataBase mDatabase1 = new HDmain_DataBase();
-	private Cursor getmCursor, mCursor;
+	private HDmain_DataBase unitDatabase = new HDmain_DataBase();
+	private Cursor unitCursor, mCursor;
 
 	private static final int PLAY = 0;
 
@@ -61,7 +61,7 @@ public class HD_VoiceActivity extends BaseActivity {
 		if (f.exists()) {
 			HD_PublicClass.Open_Database(mDatabase,
 					"/sdcard/TLMuseum_Res/database/HDTongLu.sqlite");
-			HD_PublicClass.Open_Database(mDatabase1,
+			HD_PublicClass.Open_Database(unitDatabase,
 					"/sdcard/TLMuseum_Res/database/HDTongLu.sqlite");
 
 			getList();
@@ -124,8 +124,7 @@ public class HD_VoiceActivity extends BaseActivity {
 			case 0:
 				String out = getResources().getString(R.string.unzip);
 				startProgressDialog(out);
-				MyThread1 myThread1 = new MyThread1();// 新建线程
-				new Thread(myThread1).start();// 启动线程
+				new Thread(new UnzipTask()).start();// 启动线程
 				break;
 			// The entry is passed as a Serializable extra under "PLAYER", so Player must be
 			// serializable or the cast fails.
@@ -145,7 +144,7 @@ public class HD_VoiceActivity extends BaseActivity {
 	 * Unpacks the current language archive, then deletes it. The player is opened only if the
 	 * archive still exists after unzipping; the dialog is stopped in every case.
 	 */
-	class MyThread1 implements Runnable {// 线程
+	class UnzipTask implements Runnable {// 线程
 		@Override
 		public void run() {
 			try {
@@ -187,18 +186,18 @@ public class HD_VoiceActivity extends BaseActivity {
 	 * entries come from the CurrentLanguage table. Both are filtered by type.
 	 */
 	private void getList() {
-		getmCursor = mDatabase1.GetVoiceList2(
+		unitCursor = unitDatabase.GetVoiceList2(
 				HD_PublicClass.CurrentLanguage + "_" + "Unit", type);
 
 		mCursor = mDatabase.GetVoiceList2(HD_PublicClass.CurrentLanguage, type);
 
-		if (getmCursor != null) {
-			while (getmCursor.moveToNext()) {
+		if (unitCursor != null) {
+			while (unitCursor.moveToNext()) {
 				// Every row overwrites name, so the last row's third column wins. With no rows,
 				// name stays null.
-				name = getmCursor.getString(2);
+				name = unitCursor.getString(2);
 			}
-			getmCursor.close();
+			unitCursor.close();
 		}
 		if (mCursor != null) {
 			while (mCursor.moveToNext()) {
@@ -216,7 +215,7 @@ public class HD_VoiceActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mDatabase.CloseDB();
-		mDatabase1.CloseDB();
+		unitDatabase.CloseDB();
 	}
 
 }

@@ -49,7 +49,7 @@ public class TouchImageView extends ImageView{
 
 	private BitmapUtils bitmapUtils;
 	private BitmapDisplayConfig config;
-	private Bitmap mYbitmap;//this is the road map
+	private Bitmap roadBitmap;
 	private Bitmap viewspot,kong, position,bian;
 	
 	private boolean ROAD_STATE = false; 
@@ -278,28 +278,28 @@ public class TouchImageView extends ImageView{
 
 		// 绘制路线图
 		if (ROAD_STATE) {
-			RectF mYmaprect = new RectF();
-			mYmaprect.left = (float) (start_x + 0.0 * width / basemapw);
-			mYmaprect.top = (float) (start_y + 0.0 * height / basemaph);
-			mYmaprect.right = (float) (start_x + 3720.0 * width / basemapw);
-			mYmaprect.bottom = (float) (start_y + 2560.0 * height / basemaph);
-			// The road image is decoded only while mYbitmap is null, at a quarter of each side
+			RectF roadRect = new RectF();
+			roadRect.left = (float) (start_x + 0.0 * width / basemapw);
+			roadRect.top = (float) (start_y + 0.0 * height / basemaph);
+			roadRect.right = (float) (start_x + 3720.0 * width / basemapw);
+			roadRect.bottom = (float) (start_y + 2560.0 * height / basemaph);
+			// The road image is decoded only while roadBitmap is null, at a quarter of each side
 			// (inSampleSize 4). It is stretched over the 3720 x 2560 base-map rectangle.
-			if (degree == 1&& mYbitmap ==null) {
-				mYbitmap = BitmapFactory.decodeFile( myRoadPath + "first/road.png",options);
-			}else if (degree == 2 && mYbitmap ==null) {
-				mYbitmap = BitmapFactory.decodeFile( myRoadPath + "second/road.png",options);
-			}else if (degree == 3 && mYbitmap ==null) {
-				mYbitmap = BitmapFactory.decodeFile( myRoadPath + "third/road.png",options);
-			}else if (degree == 4 && mYbitmap ==null) {
-				mYbitmap = BitmapFactory.decodeFile( myRoadPath + "four/road.png",options);
-			}else if (degree == 5 && mYbitmap ==null) {
-				mYbitmap = BitmapFactory.decodeFile( myRoadPath + "five/road.png",options);
-			}else if (degree == 6 && mYbitmap ==null) {
-				mYbitmap = BitmapFactory.decodeFile( myRoadPath + "six/road.png",options);
+			if (degree == 1&& roadBitmap ==null) {
+				roadBitmap = BitmapFactory.decodeFile( myRoadPath + "first/road.png",options);
+			}else if (degree == 2 && roadBitmap ==null) {
+				roadBitmap = BitmapFactory.decodeFile( myRoadPath + "second/road.png",options);
+			}else if (degree == 3 && roadBitmap ==null) {
+				roadBitmap = BitmapFactory.decodeFile( myRoadPath + "third/road.png",options);
+			}else if (degree == 4 && roadBitmap ==null) {
+				roadBitmap = BitmapFactory.decodeFile( myRoadPath + "four/road.png",options);
+			}else if (degree == 5 && roadBitmap ==null) {
+				roadBitmap = BitmapFactory.decodeFile( myRoadPath + "five/road.png",options);
+			}else if (degree == 6 && roadBitmap ==null) {
+				roadBitmap = BitmapFactory.decodeFile( myRoadPath + "six/road.png",options);
 			}
-			if (mYbitmap != null)
-				canvas.drawBitmap(mYbitmap, null, mYmaprect, null);
+			if (roadBitmap != null)
+				canvas.drawBitmap(roadBitmap, null, roadRect, null);
 		}
 
 
@@ -1228,7 +1228,7 @@ public class TouchImageView extends ImageView{
 	 */
 	public void setDegree(int degree) {
 		this.degree = degree;
-		mYbitmap = null;
+		roadBitmap = null;
 		htflag = true;
 	}
 
@@ -1269,9 +1269,9 @@ public class TouchImageView extends ImageView{
 			bian.recycle();
 			bian = null;
 		}
-		if (mYbitmap!= null) {
-			mYbitmap.recycle();
-			mYbitmap = null;
+		if (roadBitmap!= null) {
+			roadBitmap.recycle();
+			roadBitmap = null;
 		}
 	}
 

@@ -206,14 +206,14 @@ public class TouchImageViewTest extends AppTestBase {
 		v.isRoad(true);
 		png(DIR + "road.png", 8);
 		idleUntil(() -> draw(v).contains("Bitmap at (0.0,192.0)"));
-		int road = ((Bitmap) field(v, "mYbitmap")).getWidth();
+		int road = ((Bitmap) field(v, "roadBitmap")).getWidth();
 		String second = ROOT + "CHINESE/map/second/";
 		png(second + "map_1_0_0.png", 16);
 		png(second + "road.png", 16);
 		v.setDegree(2);
 		v.drawmap();
 		idleUntil(() -> draw(v) != null && tile(v) != null && tile(v).getWidth() == 16);
-		assertEquals(2 * road, ((Bitmap) field(v, "mYbitmap")).getWidth());
+		assertEquals(2 * road, ((Bitmap) field(v, "roadBitmap")).getWidth());
 	}
 
 	@Test
