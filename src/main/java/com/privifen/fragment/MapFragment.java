@@ -250,7 +250,7 @@ public class MapFragment extends Fragment {
                     // Decoded once and reused while toggling; set again each time, since the
                     // shared ImageView may still hold the other route's freed bitmap.
                     if (roadBm == null) {
-                        roadBm = BitmapFactory.decodeFile("/sdcard/TLMuseum_Res/" + HD_PublicClass.CurrentLanguage + "/map/" + floor + "/" + "road.png", options);
+                        roadBm = BitmapFactory.decodeFile("/sdcard/TLMuseum_Res/" + HD_PublicClass.CurrentLanguage + "/map/" + floor + "/road.png", options);
                     }
                     road.setImageBitmap(roadBm);
                     // Inserted at child index 4 so removeViewAt(4) finds it. The same ImageView
@@ -274,7 +274,7 @@ public class MapFragment extends Fragment {
                     }
                     second = true;
                     if (roadBm1 == null) {
-                        roadBm1 = BitmapFactory.decodeFile("/sdcard/TLMuseum_Res/" + HD_PublicClass.CurrentLanguage + "/map/" + floor + "/" + "road.png", options);
+                        roadBm1 = BitmapFactory.decodeFile("/sdcard/TLMuseum_Res/" + HD_PublicClass.CurrentLanguage + "/map/" + floor + "/road.png", options);
                     }
                     road.setImageBitmap(roadBm1);
                     tileView.addView(road, 4, new ViewGroup.LayoutParams(tileView.getBaseWidth(), tileView.getBaseHeight()));

@@ -187,7 +187,7 @@ public class HD_VoiceActivity extends BaseActivity {
 	 */
 	private void getList() {
 		unitCursor = unitDatabase.GetVoiceList2(
-				HD_PublicClass.CurrentLanguage + "_" + "Unit", type);
+				HD_PublicClass.CurrentLanguage + "_Unit", type);
 
 		mCursor = mDatabase.GetVoiceList2(HD_PublicClass.CurrentLanguage, type);
 

@@ -37,9 +37,8 @@ public class LanguageActivity extends BaseActivity {
 	private Configuration config;
 
 	private String net_address;
-	private String save_native_dir = "/sdcard/TLMuseum_Res/tem/" + "CHINESE"
-			+ ".zip";
-	private String zipPath = "/sdcard/TLMuseum_Res/" + "CHINESE" + "/";
+	private String save_native_dir = "/sdcard/TLMuseum_Res/tem/CHINESE.zip";
+	private String zipPath = "/sdcard/TLMuseum_Res/CHINESE/";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

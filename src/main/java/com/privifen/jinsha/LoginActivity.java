@@ -16,9 +16,8 @@ import com.privifen.publics.HD_PublicClass;
  */
 public class LoginActivity extends BaseActivity{
 	private String net_address;
-	private String save_native_dir = "/sdcard/TLMuseum_Res/tem/" + "CHINESE"
-			+ ".zip";
-	private String zipPath = "/sdcard/TLMuseum_Res/" + "CHINESE" + "/";
+	private String save_native_dir = "/sdcard/TLMuseum_Res/tem/CHINESE.zip";
+	private String zipPath = "/sdcard/TLMuseum_Res/CHINESE/";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
